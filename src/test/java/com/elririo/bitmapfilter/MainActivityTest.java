@@ -3,6 +3,7 @@ package com.elririo.bitmapfilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class MainActivityTest {
         assertFalse(activity.drawOutputFlag);
         assertTrue(original().sameAs(shown()));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        assertTrue(sharpened == shown());
+        assertSame(sharpened, shown());
     }
 
     @Test
