@@ -86,6 +86,11 @@ public class MainActivity extends ActionBarActivity {
             imageView.setLayoutParams(llp0);
             //Bitmapの読み込みとフィルタ処理
             preparingBitmap();
+            // A path that cannot be decoded leaves nothing to filter, so the screen closes.
+            if (input == null) {
+                finish();
+                return;
+            }
             imageView.setImageBitmap(input);
             output = BmpFilter.sharpeningFilter(input,filterValue);
             //表示する
@@ -216,12 +221,17 @@ public class MainActivity extends ActionBarActivity {
         try {
             FileOutputStream outstream = new FileOutputStream(fname);
             // PNG is lossless, so the quality value 100 is ignored.
-            output.compress(Bitmap.CompressFormat.PNG, 100, outstream);
+            // compress returns false when the stream fails to write, e.g. on full storage.
+            boolean written = output.compress(Bitmap.CompressFormat.PNG, 100, outstream);
             outstream.flush();
             outstream.close();
+            if (!written)
+                throw new IOException("PNG not written: " + fname);
         } catch (IOException ie) {
             System.out.println("ERROR ie=" + ie);
             Toast.makeText(getBaseContext(), "error", Toast.LENGTH_SHORT).show();
+            // A failed write is neither registered nor reported as saved.
+            return;
         }
         //ギャラリーを更新（新規保存ファイルの表示の為）
         final ContentResolver contentResolver = getContentResolver();

@@ -172,9 +172,13 @@ public class StartActivity extends ActionBarActivity {
             Cursor c = getContentResolver().query(uri, null, null, null, null);
             c.moveToFirst();
             // "_data" holds the file path that MainActivity decodes, and "title" becomes the base
-            // name of the saved PNG.
-            pathname = c.getString(c.getColumnIndex("_data"));
-            title =  c.getString(c.getColumnIndex("title"));
+            // name of the saved PNG. A provider without these columns gives -1: then there is no
+            // path, Start does nothing, and the title is MainActivity's default "image".
+            int pathIndex = c.getColumnIndex("_data");
+            int titleIndex = c.getColumnIndex("title");
+            pathname = pathIndex < 0 ? null : c.getString(pathIndex);
+            title = titleIndex < 0 ? "image" : c.getString(titleIndex);
+            c.close();
             //画像のオプションの設定
             BitmapFactory.Options options = new BitmapFactory.Options();
             //画像をそのまま読み込むとメモリが不足するためスケーリングを行う

@@ -99,6 +99,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedWriteRegistersNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "image").createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertTrue(MediaProvider.inserts.isEmpty());
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void undecodableFileClosesScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("FILE_PATH", path + ".gone").putExtra("FILE_TITLE", "photo").putExtra("FILTER_VALUE", 2.5f);
+        assertTrue(Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get().isFinishing());
+    }
+
+    @Test
     public void unmountedStorageWritesNothing() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         shadowOf(activity).clickMenuItem(R.id.action_save);

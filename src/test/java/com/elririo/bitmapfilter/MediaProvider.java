@@ -17,7 +17,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The media provider of the tests: answers _data and title of the picture and keeps inserts. */
+/**
+ * The media provider of the tests: answers _data and title of the picture, or with path null only
+ * a display name, as a provider without file paths does, and keeps inserts.
+ */
 public class MediaProvider extends ContentProvider {
     static String path;
     static final List<ContentValues> inserts = new ArrayList<ContentValues>();
@@ -45,8 +48,8 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "title"});
-        cursor.addRow(new Object[] {path, "photo"});
+        MatrixCursor cursor = new MatrixCursor(path == null ? new String[] {"_display_name"} : new String[] {"_data", "title"});
+        cursor.addRow(path == null ? new Object[] {"photo.png"} : new Object[] {path, "photo"});
         return cursor;
     }
 

@@ -116,9 +116,13 @@ public class StartActivityTest {
     }
 
     @Test
-    public void startWithoutPictureStartsNothing() {
+    public void startWithoutPictureStartsNothing() throws Exception {
         ((Button) layout.getChildAt(5)).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        MediaProvider.picture(40, 30);
+        MediaProvider.path = null;
+        pick(Activity.RESULT_OK);
+        ((Button) layout.getChildAt(5)).performClick();
         assertNull(ShadowToast.getLatestToast());
     }
 
