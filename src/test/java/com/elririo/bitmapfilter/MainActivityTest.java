@@ -38,9 +38,14 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         path = MediaProvider.picture(2000, 1000);
+        activity = open(path);
+    }
+
+    /** Starts MainActivity for the file, titled "photo", at strength 2.5, and gives it focus. */
+    private static MainActivity open(String file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("FILE_PATH", path).putExtra("FILE_TITLE", "photo").putExtra("FILTER_VALUE", 2.5f);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+                .putExtra("FILE_PATH", file).putExtra("FILE_TITLE", "photo").putExtra("FILTER_VALUE", 2.5f);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
     }
 
     private Bitmap shown() {
@@ -109,9 +114,7 @@ public class MainActivityTest {
 
     @Test
     public void undecodableFileClosesScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("FILE_PATH", path + ".gone").putExtra("FILE_TITLE", "photo").putExtra("FILTER_VALUE", 2.5f);
-        assertTrue(Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get().isFinishing());
+        assertTrue(open(path + ".gone").isFinishing());
     }
 
     @Test
