@@ -44,14 +44,14 @@ public class BmpFilter {
         //フィルタ処理
         float R, G, B;
         for (int y = 0; y < imgHeight; y++) {
-            for (int x = 0,flameCnt; x < imgWidth; x++) {
+            for (int x = 0,frameCnt; x < imgWidth; x++) {
                 //フィルタ内の有効な画素をカウント
                 for(int i = 0;i < 9;i++)
                     isFind[i] = true;
                 R = 0;
                 G = 0;
                 B = 0;
-                flameCnt = 0;
+                frameCnt = 0;
                 // At an edge, the column or row outside the image is cleared. At a corner both are
                 // cleared, which leaves 4 valid entries.
                 if(x == 0){
@@ -75,20 +75,20 @@ public class BmpFilter {
                 // The count includes the centre, so it is 9 inside, 6 on an edge and 4 on a
                 // corner.
                 for(int i = 0;i < 9;i++){
-                    if(isFind[i]) flameCnt++;
+                    if(isFind[i]) frameCnt++;
                 }
                 //フィルタ処理
                 for (int j = -1;j <= 1;j++) {
                     for (int i = -1;i <= 1;i++) {
                         //中心画素
                         if(i == 0 && j == 0){
-                            // The centre weight 1+(flameCnt-1)*k balances the k taken off for each
+                            // The centre weight 1+(frameCnt-1)*k balances the k taken off for each
                             // valid neighbour, so the weights always sum to 1 and flat areas keep
                             // their value. With k=1 and all pixels at 100 inside: 100*9 - 8*100 =
                             // 100. A centre of 120 gives 1080-800 = 280, which is clamped to 255.
-                            R += (Color.red(inPixels[x + i + (y + j) * imgWidth]) * (1+(flameCnt-1)*k));
-                            G += (Color.green(inPixels[x + i + (y + j) * imgWidth]) * (1+(flameCnt-1)*k));
-                            B += (Color.blue(inPixels[x + i + (y + j) * imgWidth]) * (1+(flameCnt-1)*k));
+                            R += (Color.red(inPixels[x + i + (y + j) * imgWidth]) * (1+(frameCnt-1)*k));
+                            G += (Color.green(inPixels[x + i + (y + j) * imgWidth]) * (1+(frameCnt-1)*k));
+                            B += (Color.blue(inPixels[x + i + (y + j) * imgWidth]) * (1+(frameCnt-1)*k));
                             continue;
                         }
                         //周囲の画素

@@ -69,13 +69,13 @@ public class MainActivity extends ActionBarActivity {
      * filtering run only once. Running here rather than in onCreate means the window frame and
      * content top read by getDispSize are already laid out.
      */
-    boolean preraredFlag = false;
+    boolean preparedFlag = false;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(!preraredFlag){
-            preraredFlag = true;
+        if(!preparedFlag){
+            preparedFlag = true;
             //Viewのサイズを取得
             getDispSize();
             //ImageViewの設定
