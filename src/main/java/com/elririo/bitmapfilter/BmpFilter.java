@@ -107,10 +107,9 @@ public class BmpFilter {
                 if(B > 255) B = 255;
                 else if(B < 0) B = 0;
                 //OutputBitmapデータに書き込み
-                int OutPixel = Color.rgb((int)R,(int)G,(int)B);
                 // Color.rgb gives an opaque pixel, so input alpha is dropped. The clamped float
                 // channels are truncated by the int cast.
-                outPixels[y * imgWidth + x] = OutPixel;
+                outPixels[y * imgWidth + x] = Color.rgb((int)R,(int)G,(int)B);
             }
         }
         output.setPixels(outPixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);

@@ -2,7 +2,6 @@ package com.elririo.bitmapfilter;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -52,8 +51,7 @@ public class MainActivity extends ActionBarActivity {
         setTheme(R.style.Theme_AppCompat);
 
         //StartActivityから読み込むファイルの情報を受取る
-        Intent i = getIntent();
-        Bundle extras = i.getExtras();
+        Bundle extras = getIntent().getExtras();
         // With no extras the path is empty. If extras exist but a key is missing, getString gives
         // null.
         filePath = extras != null ? extras.getString("FILE_PATH") : "";
